@@ -63,7 +63,7 @@ class HamburgerDrawerListAdapter : BaseAdapter {
 
         val menuItem = mItems.menuItems[position]
 
-        if (menuItem.isParent()) {
+        if (menuItem.isParent) {
 
             mainLinear.visibility = View.VISIBLE
 
@@ -90,7 +90,7 @@ class HamburgerDrawerListAdapter : BaseAdapter {
                 chevronRight.visibility = View.VISIBLE
             }
 
-        } else if (menuItem.isHome()) {
+        } else if (menuItem.isHome) {
 
             mainLinear.visibility = View.VISIBLE
 
@@ -122,7 +122,7 @@ class HamburgerDrawerListAdapter : BaseAdapter {
         chevronDown.setOnClickListener({ view -> clickDelegate.didTapCollpaseMenu(menuItem) })
         convertView.setOnClickListener({ view ->
 
-            if (menuItem.isHome()) {
+            if (menuItem.isHome) {
 
                 clickDelegate.didTapHome()
 
