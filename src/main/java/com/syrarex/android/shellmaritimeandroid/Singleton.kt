@@ -3,7 +3,7 @@ package com.syrarex.android.shellmaritimeandroid
 class Singleton private constructor() {
 
   companion object {
-    val SM_DOMAIN = "https://service.example/"
+    val SM_DOMAIN = System.getProperty("sm.domain", "https://service.example/")
     val SM_GETDATA_URL = SM_DOMAIN + "SMServices.asmx/GetSiteData"
     val SM_DOWNLOADS = SM_DOMAIN + "/uploads/"
 

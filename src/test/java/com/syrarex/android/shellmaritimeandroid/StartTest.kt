@@ -1,8 +1,6 @@
 package com.syrarex.android.shellmaritimeandroid
 
-import android.Manifest
 import android.content.Context
-import android.content.pm.PackageManager
 import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -16,8 +14,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 
-    private val permissions = arrayOf(Manifest.permission.INTERNET, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE)
-
     @Test
     fun startShowsTheCompassAndAsksForThePermissions() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -25,7 +21,7 @@ class StartTest {
         assertEquals(View.VISIBLE, activity.compassImage.visibility)
         assertEquals(View.GONE, activity.rootRecycler.visibility)
         assertEquals(View.GONE, activity.categoryRecyclerView.visibility)
-        assertEquals(permissions.toList(), shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
+        assertEquals(Host.permissions.toList(), shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
     }
 
     @Test
@@ -35,8 +31,7 @@ class StartTest {
             .putString(Singleton.DATA_CACHE_KEY, """{"categories":[{"categoryId":1,"parentId":0,"title":"One"},{"categoryId":2,"parentId":0,"title":"Two"}]}""").commit()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
-        shadowOf(activity.application).grantPermissions(*permissions)
-        activity.onRequestPermissionsResult(activity.REQUEST_CODE_PERMISSIONS, permissions, IntArray(3) { PackageManager.PERMISSION_GRANTED })
+        Host.allow(activity)
         shadowOf(activity.mainLooper).idle()
 
         assertEquals(View.GONE, activity.compassImage.visibility)
