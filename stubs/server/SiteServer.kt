@@ -53,8 +53,9 @@ class SiteServer(val site: File, val port: Int) {
     }
 
     private fun answer(exchange: HttpExchange) {
-        // The app asks for uploads with a doubled slash (SM_DOMAIN + "/uploads/").
-        val path = exchange.requestURI.path.trimStart('/')
+        // The app asks for uploads with a doubled slash (SM_DOMAIN + "/uploads/"), which URI would
+        // read as an authority: the path is taken from the request line as it was sent.
+        val path = exchange.requestURI.toString().substringBefore('?').trimStart('/')
         val body = if (path == "SMServices.asmx/GetSiteData") {
             siteDataRequests.incrementAndGet()
             exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")

@@ -51,6 +51,9 @@ class SiteDataTest {
         assertEquals(Host.server.siteData(), cache.getString(Singleton.DATA_CACHE_KEY, null))
         assertEquals(listOf("Lubricants", "Fuels", "Services"), rootTitles(activity))
         assertEquals(View.GONE, activity.compassImage.visibility)
+        val icon = (activity.rootRecycler.findViewHolderForAdapterPosition(0) as ViewHolderRoot).ivIconImage
+        // The placeholder is 16 px wide; the sample icon 48.
+        Host.waitFor("the icon from the uploads") { icon.drawable.intrinsicWidth == 48 }
     }
 
     @Test
