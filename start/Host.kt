@@ -22,7 +22,7 @@ object Host {
 
     /** Launches MainActivity as Android does, with the stand-in serving. */
     fun launch(): MainActivity {
-        server.siteDataRequests.get()
+        server.siteDataRequests.get() // starts the stand-in before the app asks it for anything
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
