@@ -20,9 +20,8 @@ object Host {
     val server = SiteServer(site, URI(Singleton.SM_DOMAIN).port)
     val permissions = arrayOf(Manifest.permission.INTERNET, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE)
 
-    /** Launches MainActivity as Android does, with the stand-in serving. */
+    /** Launches MainActivity as Android does; the stand-in is serving once Host is loaded. */
     fun launch(): MainActivity {
-        server.siteDataRequests.get() // starts the stand-in before the app asks it for anything
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
