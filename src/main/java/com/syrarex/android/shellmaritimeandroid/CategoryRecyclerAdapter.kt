@@ -69,6 +69,10 @@ class CategoryRecyclerAdapter(val ctx: Context, val category: Category, val cell
 
                 if (subCategory.iconUrl.length > 1)
                     Glide.with(ctx).load(Uri.parse(Singleton.SM_DOWNLOADS + subCategory.iconUrl)).apply(options).into(row.ivSubCatImage)
+                else {
+                    Glide.with(ctx).clear(row.ivSubCatImage)
+                    row.ivSubCatImage.setImageDrawable(null)
+                }
 
                 row.tvSubCatTitle.text = subCategory.title
                 row.tvSubCatTitle.typeface = Typeface.createFromAsset(ctx.assets, Singleton.fontBold)

@@ -54,8 +54,10 @@ class HamburgerDrawerListAdapter : BaseAdapter {
         val chevronRight = convertView.findViewById<ImageView>(R.id.ivChevronRight)
         val chevronDown = convertView.findViewById<ImageView>(R.id.ivChevronDown)
 
-        // Views are recycled, so every optional part is hidden first and only the parts this row
-        // needs are shown again.
+        // Views are recycled, so every optional part is hidden first, and the titles get the
+        // layout's black back, before the parts this row needs are shown again.
+        mainTitle.setTextColor(Color.BLACK)
+        subTitle.setTextColor(Color.BLACK)
         mainLinear.visibility = View.GONE
         subLinear.visibility = View.GONE
         chevronRight.visibility = View.GONE
@@ -78,7 +80,7 @@ class HamburgerDrawerListAdapter : BaseAdapter {
 
                 try {
 
-                    // If parseColor rejects colourHex, the title keeps its current colour.
+                    // If parseColor rejects colourHex, the title keeps the default colour.
                     mainTitle.setTextColor(Color.parseColor(menuItem.category.colourHex))
 
                 } catch (ex: Exception) {

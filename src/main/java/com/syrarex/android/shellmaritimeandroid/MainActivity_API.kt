@@ -46,6 +46,7 @@ fun MainActivity.loadSiteData() {
             },
             Response.ErrorListener { error ->
                 Log.d("cobalt", "Response: " + error.networkResponse.toString() + " Error: " + error.localizedMessage)
+                hideProgressSpinner()
             }
     )
     // 10 s first timeout and one retry. Volley grows the timeout by timeout × multiplier, so the

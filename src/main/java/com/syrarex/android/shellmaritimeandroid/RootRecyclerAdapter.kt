@@ -50,6 +50,11 @@ class RootRecyclerAdapter(val ctx: Context, val clickListener: RootRecyclerClick
         val url = Singleton.SM_DOWNLOADS + category.iconUrl
         if (category.iconUrl.length > 1)
             Glide.with(ctx).load(Uri.parse(url)).apply(options).into(root.ivIconImage!!)
+        else {
+            // A recycled holder may still show, or be loading, an earlier row's icon.
+            Glide.with(ctx).clear(root.ivIconImage)
+            root.ivIconImage.setImageDrawable(null)
+        }
 
 
 

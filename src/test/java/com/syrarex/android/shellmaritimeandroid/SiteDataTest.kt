@@ -57,6 +57,20 @@ class SiteDataTest {
     }
 
     @Test
+    fun aRecycledRowOfACategoryWithNoIconShowsNoIcon() {
+        content.writeText(original.replace("\"services.png\"", "\"\""))
+        val activity = loadedRoot()
+        val row = activity.rootRecycler.findViewHolderForAdapterPosition(0) as ViewHolderRoot
+        Host.waitFor("the icon from the uploads") { row.ivIconImage.drawable?.intrinsicWidth == 48 }
+
+        activity.rootRecycler.adapter!!.onBindViewHolder(row, 2)
+        shadowOf(activity.mainLooper).idle()
+
+        assertEquals("Services", row.tvTitle.text.toString())
+        assertEquals(null, row.ivIconImage.drawable)
+    }
+
+    @Test
     fun laterStartsBuildTheListFromTheCacheWithNoRequest() {
         cache.edit().putString(Singleton.DATA_CACHE_KEY, Host.server.siteData().replace("Fuels", "Cached Fuels")).commit()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*Host.permissions)
@@ -108,6 +122,7 @@ class SiteDataTest {
 
             assertFalse(activity.isFinishing)
             assertEquals(View.VISIBLE, activity.compassImage.visibility)
+            assertFalse(activity.progressDialog!!.isShowing)
         } finally {
             Host.server.restart()
         }
