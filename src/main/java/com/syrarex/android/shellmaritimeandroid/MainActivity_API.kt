@@ -51,7 +51,7 @@ fun MainActivity.loadSiteData() {
     )
     // 10 s first timeout and one retry. Volley grows the timeout by timeout × multiplier, so the
     // retry waits 20 s.
-    stringRequest.retryPolicy = DefaultRetryPolicy(10000, 1, 1f)
+    stringRequest.retryPolicy = DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
     queue.add(stringRequest)
 }
 
