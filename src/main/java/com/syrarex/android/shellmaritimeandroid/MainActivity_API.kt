@@ -36,11 +36,10 @@ fun MainActivity.loadSiteData() {
     Log.d("cobalt", Singleton.SM_GETDATA_URL)
     val stringRequest = StringRequest(Request.Method.GET, Singleton.SM_GETDATA_URL,
             Response.Listener<String> { response ->
-                val data = response.toString()
                 // The raw response is stored before parsing, so later launches read this copy
                 // through loadCachedData.
-                cacheSiteDataString(data)
-                createSiteData(data)
+                cacheSiteDataString(response)
+                createSiteData(response)
                 // Must follow createSiteData, which sets the shared siteData that this reads.
                 Singleton.shared.siteData.cacheAllImages(this)
             },

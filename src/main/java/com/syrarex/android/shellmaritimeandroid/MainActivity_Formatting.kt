@@ -82,7 +82,7 @@ fun MainActivity.formatForCategory()
     val url = Singleton.SM_DOWNLOADS + category.iconUrl
     // Icon paths are relative to SM_DOWNLOADS. A path of zero or one character skips the load.
     if (category.iconUrl.length > 1)
-        Glide.with(this).load(Uri.parse(url)).apply(options).into(ivCategoryImage!!)
+        Glide.with(this).load(Uri.parse(url)).apply(options).into(ivCategoryImage)
 
     if (category.categoryColour() != null) {
         linCategoryHeader.setBackgroundDrawable(category.categoryColour())

@@ -24,13 +24,11 @@ class RootRecyclerAdapter(val ctx: Context, val clickListener: RootRecyclerClick
      * siteData is replaced.
      */
     override fun getItemCount(): Int {
-        val count = Singleton.shared.siteData.categories.count()
-        return count
+        return Singleton.shared.siteData.categories.count()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view: View
-        view = LayoutInflater.from(parent.context).inflate(R.layout.view_holder_root, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.view_holder_root, parent, false)
         return ViewHolderRoot(view)
     }
 
@@ -49,7 +47,7 @@ class RootRecyclerAdapter(val ctx: Context, val clickListener: RootRecyclerClick
         var options = RequestOptions().centerCrop().placeholder(R.drawable.progress_animation).diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH).dontAnimate().dontTransform()
         val url = Singleton.SM_DOWNLOADS + category.iconUrl
         if (category.iconUrl.length > 1)
-            Glide.with(ctx).load(Uri.parse(url)).apply(options).into(root.ivIconImage!!)
+            Glide.with(ctx).load(Uri.parse(url)).apply(options).into(root.ivIconImage)
         else {
             // A recycled holder may still show, or be loading, an earlier row's icon.
             Glide.with(ctx).clear(root.ivIconImage)

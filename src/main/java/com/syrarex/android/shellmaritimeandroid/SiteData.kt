@@ -56,7 +56,6 @@ class SiteData {
     Log.d("cobalt", "Caching image: " + filename)
     val url =  Singleton.SM_DOWNLOADS + filename
 
-    val request = Glide.with(ctx).load(url)
-    request.preload()
+    Glide.with(ctx).load(url).preload()
   }
 }
