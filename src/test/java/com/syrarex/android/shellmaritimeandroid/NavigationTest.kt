@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowLog
 
-/** Jobs 5 to 9: category pages, links, downloads, Up and the drawer, tapped through as a user would. */
+/** Category pages, links, downloads, Up and the drawer, tapped through as a user would. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp")
 class NavigationTest {

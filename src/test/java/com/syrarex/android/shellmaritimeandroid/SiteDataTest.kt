@@ -16,7 +16,7 @@ import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowLog
 import java.io.File
 
-/** Jobs 2, 3, 4, 10 and 11: the site's data from the web service's stand-in, and the cache. */
+/** The site's data from the web service's stand-in, and the cache. */
 @RunWith(RobolectricTestRunner::class)
 class SiteDataTest {
 

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 1: the start, the permission request, and the load once the user allows it. */
+/** The start, the permission request, and the load once the user allows it. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 
